@@ -78,6 +78,7 @@ public class PuntoredServer {
         context.setContextPath("/");
         
         context.addServlet("com.fenvedex.rest.puntored.restapi.PuntoredApiServlet", "/api");
+        context.addServlet("com.fenvedex.rest.puntored.restapi.PuntoredServlet", "/ws");
 
         server.setHandler(context);
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the DigitalPersona One Touch for Java SDK and its reader, which no registry serves
+ * (see stubs/ in the README).
+ */
+package com.digitalpersona.onetouch.processing;
+
+public interface DPFPEnrollmentFactory {
+
+    DPFPEnrollment createEnrollment();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the DigitalPersona One Touch for Java SDK and its reader, which no registry serves
+ * (see stubs/ in the README).
+ */
+package com.digitalpersona.onetouch.ui.swing;
+
+public class DPFPSwingUtilities {
+}
