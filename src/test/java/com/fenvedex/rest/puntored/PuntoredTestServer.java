@@ -1,0 +1,91 @@
+package com.fenvedex.rest.puntored;
+
+import com.fenvedex.rest.puntored.trayService.BWGServiceTray;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Scanner;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+/**
+ * Starts the program once for all the tests, as its users do, and talks HTTPS to it trusting
+ * keystore.jks.
+ */
+public class PuntoredTestServer {
+
+    /** The fingerprint reader's folder, which does not exist until a test makes it. */
+    public static final File READER = new File("target/reader-" + System.nanoTime()).getAbsoluteFile();
+
+    private static boolean started = false;
+
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        System.setProperty("dpfp.reader", READER.getPath());
+        BWGServiceTray.main(new String[0]);
+        for (int tries = 0; ; tries++) {
+            try (Socket socket = new Socket("localhost", 8887)) {
+                break;
+            } catch (IOException e) {
+                if (tries == 150) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+        started = true;
+    }
+
+    public static SSLContext sslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = PuntoredTestServer.class.getResourceAsStream("/keystore.jks")) {
+            keyStore.load(in, "KEYSTORE_PASSWORD".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        return context;
+    }
+
+    public static HttpsURLConnection open(String method) throws Exception {
+        start();
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://localhost:8887/api").openConnection();
+        connection.setSSLSocketFactory(sslContext().getSocketFactory());
+        connection.setRequestMethod(method);
+        connection.setReadTimeout(30000);
+        return connection;
+    }
+
+    /** Posts the form field request, or no field when it is null, to /api and parses the answer. */
+    public static JSONObject post(String request) throws Exception {
+        HttpsURLConnection connection = open("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            if (request != null) {
+                out.write(("request=" + URLEncoder.encode(request, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (Scanner body = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return parse(body.useDelimiter("\\A").next());
+        }
+    }
+
+    public static JSONObject parse(String json) throws Exception {
+        return (JSONObject) new JSONParser().parse(json);
+    }
+}
