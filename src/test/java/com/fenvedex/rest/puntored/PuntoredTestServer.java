@@ -29,6 +29,9 @@ public class PuntoredTestServer {
     /** The fingerprint reader's folder, which does not exist until a test makes it. */
     public static final File READER = new File("target/reader-" + System.nanoTime()).getAbsoluteFile();
 
+    /** The one web page origin that the tests' program allows. */
+    public static final String ORIGIN = "https://caja.example";
+
     private static boolean started = false;
 
     public static synchronized void start() throws Exception {
@@ -36,6 +39,9 @@ public class PuntoredTestServer {
             return;
         }
         System.setProperty("dpfp.reader", READER.getPath());
+        System.setProperty("puntored.origins", ORIGIN);
+        // lets a test send Origin, as a browser does
+        System.setProperty("sun.net.http.allowRestrictedHeaders", "true");
         BWGServiceTray.main(new String[0]);
         for (int tries = 0; ; tries++) {
             try (Socket socket = new Socket("localhost", 8887)) {

@@ -109,13 +109,13 @@ public class FingerprintProcess implements IProcess {
 					customResponse.setState(verification(fingerprint));
 				}
 				// Image, template and feature set are attached only on success; a failed run
-				// reports just the state.
+				// reports the state and the reason in the message.
 				if (customResponse.isState()) {
 					customResponse.setImage(imageBase64);
 					customResponse.setTemplate(templateString);
 					customResponse.setFeatureSet(featuresetString);
-					customResponse.setMessage(messages.toString());
 				}
+				customResponse.setMessage(messages.toString());
 			}else{
 				customResponse.setMessage("Lector de huellas no conectado");
 			}
@@ -226,8 +226,7 @@ public class FingerprintProcess implements IProcess {
 						messages.append("NOT VERIFIED");
 					}
 				}else {
-					// With no stored templates verification fails, but state remains false so this
-					// message is not sent back.
+					// With no stored templates verification fails, and this message says why.
 					messages.append("NOT TEMPLATES SETTED");
 				}
 			} else {

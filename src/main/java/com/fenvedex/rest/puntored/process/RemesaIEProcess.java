@@ -48,7 +48,7 @@ public class RemesaIEProcess implements IProcess {
 			response = mapper.writeValueAsString(restResponse);
 		} catch (IOException ex) {
 			Logger.getLogger(RemesaIEProcess.class.getName()).log(Level.SEVERE, null, ex);
-			return null;
+			return "{\"state\":false,\"message\":null}";
 		}
 		return response;
 	}

@@ -65,7 +65,12 @@ public class PuntoredApiServlet extends HttpServlet {
         response.setContentType("application/json");
         response.addHeader("Cache-Control", "nocache");
         response.setCharacterEncoding("utf-8");
-        response.addHeader("Access-Control-Allow-Origin", "*");
+        if (!PuntoredServer.isAllowedOrigin(clientOrigin)) {
+            response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+            response.getWriter().print("{\"state\":false, \"message\":\"" + "Origin not allowed" + "\"}");
+            return;
+        }
+        response.addHeader("Access-Control-Allow-Origin", clientOrigin);
         response.addHeader("allowedOrigins", clientOrigin);
         response.addHeader("Access-Control-Allow-Headers", "Origin, Content-Type, Accept");
         response.addHeader("Access-Control-Allow-Methods", "POST, OPTIONS, GET");
@@ -127,6 +132,7 @@ public class PuntoredApiServlet extends HttpServlet {
                                 } catch (Exception ex) {
                                     LogSocketListener.getInstance().log("Error Process:" + ex.getMessage());
                                     ex.printStackTrace(LogSocketListener.getInstance().getPrintStream());
+                                    response = "{\"state\": false, \"message\": \"" + "Process error" + "\"}";
                                 }
                             }
                         }

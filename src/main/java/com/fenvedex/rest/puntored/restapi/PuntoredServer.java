@@ -4,6 +4,9 @@ import com.fenvedex.rest.puntored.process.fingerprint.services.CapturerService;
 import com.fenvedex.rest.puntored.restapi.util.LogSocketListener;
 import com.fenvedex.rest.puntored.trayService.BWGServiceTray;
 
+import java.util.Arrays;
+import java.util.List;
+
 import javax.swing.JOptionPane;
 
 import org.eclipse.jetty.server.Connector;
@@ -24,6 +27,16 @@ import org.eclipse.jetty.util.ssl.SslContextFactory;
 public class PuntoredServer {
 
     private static Server server = null;
+
+    /**
+     * Origins of the web pages that may call the service, from the setting puntored.origins
+     * (comma separated); a request without Origin comes from a program, not a page.
+     */
+    private static final List<String> allowedOrigins = Arrays.asList(System.getProperty("puntored.origins", "").split(","));
+
+    public static boolean isAllowedOrigin(String origin) {
+        return origin == null || allowedOrigins.contains(origin);
+    }
 
     public static boolean start() {
         boolean estado = false;

@@ -98,9 +98,8 @@ public class PuntoredWebSocket extends WebSocketAdapter {
             
         } catch (Exception ex) {
             try {
-                // The client receives the raw exception message, which may be null for a
-                // NullPointerException.
-                session.getRemote().sendString(ex.getMessage());
+                // The client receives the raw exception message, the text null when it has none.
+                session.getRemote().sendString(String.valueOf(ex.getMessage()));
                 Logger.getLogger(PuntoredWebSocket.class.getName()).log(Level.SEVERE, null, ex);
             } catch (IOException ex1) {
                 Logger.getLogger(PuntoredWebSocket.class.getName()).log(Level.SEVERE, null, ex1);
@@ -158,10 +157,10 @@ public class PuntoredWebSocket extends WebSocketAdapter {
                                 }
                                 catch(Exception ex)
                                 {
-                                    // A failing execute is only logged and the loop goes on, so an
-                                    // empty string is returned if no later method matches.
+                                    // A failing execute is logged and answered with "Process error".
                                     LogSocketListener.getInstance().log("Error Process:" + ex.getMessage());
                                     ex.printStackTrace(LogSocketListener.getInstance().getPrintStream());
+                                    responseData = "{\"state\": false, \"message\": \"Process error\"}";
                                 }
                             }
                         }
