@@ -77,15 +77,27 @@ public class PuntoredTestServer {
         return connection;
     }
 
-    /** Posts the form field request, or no field when it is null, to /api and parses the answer. */
-    public static JSONObject post(String request) throws Exception {
+    /**
+     * Posts the form field request, or no field when it is null, to /api, as a page of the origin
+     * does, or a program when it is null.
+     */
+    public static HttpsURLConnection send(String request, String origin) throws Exception {
         HttpsURLConnection connection = open("POST");
+        if (origin != null) {
+            connection.setRequestProperty("Origin", origin);
+        }
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             if (request != null) {
                 out.write(("request=" + URLEncoder.encode(request, "UTF-8")).getBytes(StandardCharsets.UTF_8));
             }
         }
+        return connection;
+    }
+
+    /** Posts as a program does and parses the answer. */
+    public static JSONObject post(String request) throws Exception {
+        HttpsURLConnection connection = send(request, null);
         try (Scanner body = new Scanner(connection.getInputStream(), "UTF-8")) {
             return parse(body.useDelimiter("\\A").next());
         }
