@@ -174,7 +174,7 @@ public class FingerprintProcess implements IProcess {
 			// guarantees.
 			templateString = encoder.encodeToString(template.serialize());
 			state = true;
-			BWGServiceTray.burbuja("Huella capturada exitosamente.", 1);
+			BWGServiceTray.burbuja("Huella capturada exitosamente.", BWGServiceTray.INFO);
 		} catch(DPFPImageQualityException e) {
 			e.printStackTrace(LogSocketListener.getInstance().getPrintStream());
 		} catch(InterruptedException e) {
@@ -240,7 +240,7 @@ public class FingerprintProcess implements IProcess {
 		}
 
 		// Shown whether or not the verification succeeded.
-		BWGServiceTray.burbuja("Captura tomada.", 1);
+		BWGServiceTray.burbuja("Captura tomada.", BWGServiceTray.INFO);
 		return state;
 	}
 

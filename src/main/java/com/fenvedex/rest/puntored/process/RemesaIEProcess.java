@@ -29,7 +29,7 @@ public class RemesaIEProcess implements IProcess {
 		RestResponse restResponse = new RestResponse();
 		String ruta = "";
 
-		BWGServiceTray.burbuja("Redirigiendo a Giros y Finanzas ...", 1);
+		BWGServiceTray.burbuja("Redirigiendo a Giros y Finanzas ...", BWGServiceTray.INFO);
 		try {
 			remesaRequest = mapper.readValue(request, RemesaRequest.class);
 			ruta = remesaRequest.getUrl();

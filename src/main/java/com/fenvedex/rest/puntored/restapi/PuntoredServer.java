@@ -102,7 +102,7 @@ public class PuntoredServer {
             server.join();
             estado = true;
 	} catch(Throwable t) {
-            BWGServiceTray.burbuja("No se pudo inicializar correctamente",3);
+            BWGServiceTray.burbuja("No se pudo inicializar correctamente",BWGServiceTray.ERROR);
             JOptionPane.showMessageDialog(null, "No fue posible inicializar el Microservicio correctamente.\n\n Causa: "+ t.getMessage(), "Puntored Services 2.0.0",JOptionPane.ERROR_MESSAGE);
             t.printStackTrace(LogSocketListener.getInstance().getPrintStream());
             t.printStackTrace();

@@ -45,8 +45,7 @@ public class BWGServiceTray {
 
     public static void burbuja(String mensaje)
     {
-        // Level 0 is NONE.
-        burbuja(mensaje,0);
+        burbuja(mensaje,NONE);
     }
 
 

@@ -74,7 +74,7 @@ public class CapturerService {
                     if (lastStatus != e.getReaderStatus()) {
                     }
                     lastStatus = e.getReaderStatus();
-                    BWGServiceTray.burbuja("Se ha conectado el huellero", 1);
+                    BWGServiceTray.burbuja("Se ha conectado el huellero", BWGServiceTray.INFO);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class CapturerService {
                     if (lastStatus != e.getReaderStatus()) {
                     }
                     lastStatus = e.getReaderStatus();
-                    BWGServiceTray.burbuja("Se ha desconectado el huellero", 2);
+                    BWGServiceTray.burbuja("Se ha desconectado el huellero", BWGServiceTray.WARN);
                 }
             });
 
