@@ -284,7 +284,6 @@ public class FingerprintProcess implements IProcess {
 	public void makeReport(String string) {
 		try {
 			FingerprintResponseCustom custom = new FingerprintResponseCustom();
-			ObjectMapper mapper = new ObjectMapper();
 			custom.setState(false);
 			custom.setMessage(string);
 			custom.setImage(imageBase64);

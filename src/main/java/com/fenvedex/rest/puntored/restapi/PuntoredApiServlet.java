@@ -109,7 +109,6 @@ public class PuntoredApiServlet extends HttpServlet {
         if (serviceClass != null) {
             Class processInstanceClass = null;
             try {
-                ProcessAnnotation annotation = (ProcessAnnotation) serviceClass.getAnnotation(ProcessAnnotation.class);
                 LogSocketListener.getInstance().log("Instance..." + serviceClass.getTypeName());
                 processInstanceClass = Class.forName(serviceClass.getTypeName());
                 IProcess processInstance = (IProcess) processInstanceClass.newInstance();
@@ -121,13 +120,7 @@ public class PuntoredApiServlet extends HttpServlet {
                             LogSocketListener.getInstance().log("Execute Method:" + method.getName());
                             if (method.getName().equalsIgnoreCase("execute")) {
                                 try {
-                                    Class[] parameterTypes = method.getParameterTypes();
-                                    Class requestType = String.class;
-                                    Class responseType = String.class;
-                                    response = (String) responseType.cast(processInstance.execute(request));
-                                    processInstance = null;
-                                    requestType = null;
-                                    responseType = null;
+                                    response = processInstance.execute(request);
                                     return response;
                                 } catch (Exception ex) {
                                     LogSocketListener.getInstance().log("Error Process:" + ex.getMessage());

@@ -84,8 +84,7 @@ public class PuntoredWebSocket extends WebSocketAdapter {
             // The message must be a JSON object with "process" and "data" keys; a missing key
             // gives a NullPointerException on toString, and a non-object fails the cast; both land
             // in the catch below.
-            Object objParcer = (Object)parser.parse(message);
-            JSONObject request = (JSONObject)objParcer;
+            JSONObject request = (JSONObject)parser.parse(message);
             
             String service = request.get("process").toString();
             String data = request.get("data").toString();
@@ -119,7 +118,6 @@ public class PuntoredWebSocket extends WebSocketAdapter {
         if(classExist != null) {
             try
             {
-                ProcessAnnotation annotation = (ProcessAnnotation)classExist.getAnnotation(ProcessAnnotation.class);
                 LogSocketListener.getInstance().log("Instance..." + classExist.getTypeName());
 
                 Class clazz = Class.forName ( classExist.getTypeName() ) ;
@@ -145,13 +143,7 @@ public class PuntoredWebSocket extends WebSocketAdapter {
                             {
                                 try
                                 {
-                                    Class[] pTypes = mthd.getParameterTypes();
-
-
-                                    Class clazzRequest = String.class;
-                                    Class clazzResponse = String.class;
-
-                                    responseData = (String)clazzResponse.cast( processInstance.execute(req) );
+                                    responseData = processInstance.execute(req);
 
                                     break;
                                 }
