@@ -113,14 +113,14 @@ public class PuntoredWebSocket extends WebSocketAdapter {
     private String launchService(String service, String req) {
         String responseData = new String();
         
-        Class classExist = servicesClass.get(service);
+        Class serviceClass = servicesClass.get(service);
         
-        if(classExist != null) {
+        if(serviceClass != null) {
             try
             {
-                LogSocketListener.getInstance().log("Instance..." + classExist.getTypeName());
+                LogSocketListener.getInstance().log("Instance..." + serviceClass.getTypeName());
 
-                Class clazz = Class.forName ( classExist.getTypeName() ) ;
+                Class clazz = Class.forName ( serviceClass.getTypeName() ) ;
                 // Requires a public no-argument constructor; without one newInstance throws and
                 // the "Process error" reply is sent.
                 IProcess processInstance = (IProcess)clazz.newInstance();
