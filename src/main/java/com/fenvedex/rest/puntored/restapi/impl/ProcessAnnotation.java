@@ -16,8 +16,8 @@ public @interface ProcessAnnotation {
      * Registry key matched against the request's "process" field; must be unique across process
      * classes.
      */
-    public abstract String name();
+    String name();
 
-    public abstract String description();
+    String description();
 
 }
